@@ -3179,7 +3179,7 @@ public class Main extends JavaPlugin implements Listener{
 				return true;
 			}
 		}
-		if (label.equalsIgnoreCase("actrec")) {
+		if (label.equalsIgnoreCase("atcrec")) {
 			if (sender instanceof Player) {
 				Player p = (Player) sender;
 				UUID ui = p.getUniqueId();

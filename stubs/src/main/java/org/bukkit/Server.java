@@ -1,0 +1,13 @@
+// A stand-in for the Bukkit API: only what AutoTabComplete and the stand-in server use.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+	PluginManager getPluginManager();
+
+	Collection<? extends Player> getOnlinePlayers();
+}
