@@ -107,8 +107,8 @@ class MainTest {
 		assertTrue(within.contains("abandon"));
 		assertFalse(within.stream().anyMatch(MainTest::capitalised));
 
-		tab("Steve", "Quuxly x");
-		tab("Steve", "quuxer x");
+		tab("Steve", "Quuxly ");
+		tab("Steve", "quuxer ");
 		assertEquals(List.of("Quuxly"), tab("Steve", "quux"));
 		assertEquals(List.of("quuxer"), tab("Steve", "a quux"));
 	}

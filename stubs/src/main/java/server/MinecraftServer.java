@@ -60,7 +60,7 @@ public class MinecraftServer implements Server {
 
 	/** Plays one line of the console; answers false once the server stops. */
 	public boolean handle(String line) {
-		String[] words = line.trim().split(" ", 2);
+		String[] words = line.stripLeading().split(" ", 2);
 		String rest = words.length > 1 ? words[1] : "";
 		if (words[0].equals("stop")) {
 			plugin.onDisable();
