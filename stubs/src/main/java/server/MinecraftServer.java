@@ -49,7 +49,7 @@ public class MinecraftServer implements Server {
 		}
 		@SuppressWarnings("unchecked")
 		Map<String, Map<String, Object>> listed = (Map<String, Map<String, Object>>) description.get("commands");
-		listed.forEach((name, options) -> commands.put(name, new Command(name, (String) options.get("usage"))));
+		listed.forEach((name, options) -> commands.put(name, new Command((String) options.get("usage"))));
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 	}
 
